@@ -224,7 +224,7 @@ public class BuildCommand extends JavaPlugin implements Listener {
                 } else if (cfg.getString("setting.language").equalsIgnoreCase("en")) {
                     Bukkit.getConsoleSender().sendMessage(Data.prefix + "§cYou must be a player!");
                 } else if (cfg.getString("setting.language").equalsIgnoreCase("de")) {
-                    Bukkit.getConsoleSender().sendMessage(Data.prefix + "§cDazu hast du keine Rechte!");
+                    Bukkit.getConsoleSender().sendMessage(Data.prefix + "§cDu musst ein Spieler sein!");
                 }
             }
         }
@@ -238,8 +238,6 @@ public class BuildCommand extends JavaPlugin implements Listener {
         // bStats plugin id
         Metrics metrics = new Metrics(this, 0);
 
-        System.out.println(metrics.getPluginData());
-
         // Metrics calls this supplier when it submits data. Each server reports 1 for "servers"
         // and its own online count for "players", so summed across servers the lines give totals.
         metrics.addCustomChart(new Metrics.MultiLineChart("players_and_servers", () -> {
@@ -248,6 +246,8 @@ public class BuildCommand extends JavaPlugin implements Listener {
             valueMap.put("players", Bukkit.getOnlinePlayers().size());
             return valueMap;
         }));
+
+        System.out.println(metrics.getPluginData());
 
         // This class is its own listener, so the join handler fires only once this registration
         // has run.
