@@ -67,10 +67,10 @@ public class BuildCommand extends JavaPlugin implements Listener {
                         if (player.hasPermission(cfg.getString("permissions.fly"))) {
 
                             // A name in Data.fly marks a player whose flight this command last
-                            // switched off: being listed means flight goes back on and the name is
-                            // removed. Being absent means the name is added and flight is switched
-                            // off.
-                            if (Data.fly.contains(player.getName())) {
+                            // switched off: being listed, or not being allowed to fly, means flight
+                            // goes on and the name is removed. Otherwise the name is added and
+                            // flight is switched off.
+                            if (Data.fly.contains(player.getName()) || !player.getAllowFlight()) {
                                 Data.fly.remove(player.getName());
                                 player.setAllowFlight(true);
 
@@ -228,9 +228,9 @@ public class BuildCommand extends JavaPlugin implements Listener {
                 }
             }
         }
-        // Always false, so Bukkit follows every handled command with the usage text from
-        // plugin.yml.
-        return false;
+        // False only for a player's other argument counts, so Bukkit follows just those with the
+        // usage text from plugin.yml.
+        return player == null || args.length == 1;
     }
 
     public void onEnable() {

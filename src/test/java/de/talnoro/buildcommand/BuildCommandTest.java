@@ -81,16 +81,14 @@ public class BuildCommandTest {
 
     @Test
     public void verShowsAuthorsAndVersion() throws Exception {
-        String out = run(STEVE + "Steve /build ver\n");
-        assertTrue(out.contains("[to Steve] " + Data.prefix + " §6Created by §aAuthorOne §6and §aAuthorTwo\n"
-                + "[to Steve] " + Data.prefix + " §6Version: 1.0\n[to Steve] " + USAGE));
+        assertEquals(STARTED + WELCOME + "[to Steve] " + Data.prefix + " §6Created by §aAuthorOne §6and §aAuthorTwo\n"
+                + "[to Steve] " + Data.prefix + " §6Version: 1.0\n" + STOPPED, run(STEVE + "Steve /build ver\n"));
     }
 
     @Test
-    public void flyTogglesOffThenOn() throws Exception {
-        String out = run(STEVE + "Steve /build fly\nSteve /build fly\n");
-        assertTrue(out.contains("[Steve] allow flight = false\n[to Steve] " + Data.prefix + " §cDisabled\n[to Steve] " + USAGE
-                + "[Steve] allow flight = true\n[to Steve] " + Data.prefix + " §aEnabled\n"));
+    public void flyTogglesOnThenOff() throws Exception {
+        assertEquals(STARTED + WELCOME + "[Steve] allow flight = true\n[to Steve] " + Data.prefix + " §aEnabled\n"
+                + "[Steve] allow flight = false\n[to Steve] " + Data.prefix + " §cDisabled\n" + STOPPED, run(STEVE + "Steve /build fly\nSteve /build fly\n"));
     }
 
     @Test
@@ -104,12 +102,12 @@ public class BuildCommandTest {
 
     @Test
     public void unknownArgumentIsReported() throws Exception {
-        assertTrue(run(STEVE + "Steve /build foo\n").contains("[to Steve] " + Data.prefix + " §cThis argument not found!\n[to Steve] " + USAGE));
+        assertTrue(run(STEVE + "Steve /build foo\n").endsWith("[to Steve] " + Data.prefix + " §cThis argument not found!\n" + STOPPED));
     }
 
     @Test
     public void consoleGetsOnlyThePlayerNotice() throws Exception {
-        assertEquals(STARTED + Data.prefix + "§cYou must be a player!\n" + USAGE + STOPPED, run("/build ver\n"));
+        assertEquals(STARTED + Data.prefix + "§cYou must be a player!\n" + STOPPED, run("/build ver\n"));
     }
 
     @Test
@@ -120,7 +118,7 @@ public class BuildCommandTest {
     @Test
     public void withoutPermissionFlyIsSilentAndModeRefuses() throws Exception {
         String out = run("join Alex\nAlex /build fly\nAlex /build mode\n");
-        assertTrue(out.endsWith("[to Alex] " + USAGE + "[to Alex] " + Data.prefix + "§cYou don't have permissions!\n[to Alex] " + USAGE + STOPPED));
+        assertTrue(out.endsWith("§aWelcome, Alex!\n[to Alex] " + Data.prefix + "§cYou don't have permissions!\n" + STOPPED));
     }
 
     @Test
@@ -138,7 +136,7 @@ public class BuildCommandTest {
             assertEquals("setting:\n  language: " + language[0] + "\n", Files.readString(file));
         }
         config("setting:\n  language: fr\n");
-        assertEquals(METRICS + WELCOME + "[to Steve] " + USAGE + USAGE, run(STEVE + "Steve /build ver\n/build ver\n"));
+        assertEquals(METRICS + WELCOME, run(STEVE + "Steve /build ver\n/build ver\n"));
     }
 
     @Test
@@ -149,8 +147,7 @@ public class BuildCommandTest {
         assertTrue(out.contains("[title to Steve] §8» §e§lFly Mode §8« / §aEnabled\n"));
         config("setting:\n  message-type: other\n");
         out = run(STEVE + "Steve /build fly\nSteve /build fly\n");
-        assertTrue(out.contains("[Steve] allow flight = false\n[to Steve] " + USAGE));
-        assertTrue(out.contains("[Steve] allow flight = true\n[to Steve] " + Data.prefix + " §aEnabled\n"));
+        assertTrue(out.endsWith("[Steve] allow flight = true\n[to Steve] " + Data.prefix + " §aEnabled\n[Steve] allow flight = false\n" + STOPPED));
         assertFalse(out.contains("title to"));
     }
 }

@@ -43,6 +43,10 @@ public class Player implements CommandSender {
         return inventory;
     }
 
+    public boolean getAllowFlight() {
+        return Boolean.TRUE.equals(state.get("allow flight"));
+    }
+
     public void setAllowFlight(boolean flight) {
         set("allow flight", flight);
     }
