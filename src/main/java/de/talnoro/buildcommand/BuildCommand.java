@@ -25,7 +25,7 @@ public class BuildCommand extends JavaPlugin implements Listener {
     public FileConfiguration cfg = getConfig();
 
     @EventHandler
-    public void on(PlayerJoinEvent e) {
+    public void onJoin(PlayerJoinEvent e) {
         // welcome.message is read only when welcome.enabled is true.
         if(cfg.getBoolean("welcome.enabled")) {
             // Clearing the default join message leaves the broadcast below as the only
