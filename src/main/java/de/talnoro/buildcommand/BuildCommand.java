@@ -41,7 +41,7 @@ public class BuildCommand extends JavaPlugin implements Listener {
         // Null for the console; it is dereferenced only inside the instanceof check below.
         Player player = sender instanceof Player ? (Player) sender : null;
         if(cmd.getName().equalsIgnoreCase("build")) {
-            if ((sender instanceof Player)) {
+            if (sender instanceof Player) {
                 // Any other argument count gets no reply from this block.
                 if (args.length == 1) {
                     if (args[0].equalsIgnoreCase("ver")) {
